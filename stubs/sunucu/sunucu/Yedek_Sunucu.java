@@ -51,6 +51,8 @@ public class Yedek_Sunucu {
     private final HttpServer server;
     private final JSONObject haftalik;
     private final Set<String> hazir_gunler = new HashSet<>();
+    /** every path asked for, in order */
+    public final List<String> istekler = new ArrayList<>();
     /** device id to app code */
     public final Map<String, String> kayitlar = new LinkedHashMap<>();
     /** one entry a use: code, count, install date */
@@ -99,6 +101,7 @@ public class Yedek_Sunucu {
         String tur = "text/html; charset=utf-8";
         byte[] govde;
         synchronized (this) {
+            istekler.add(yol);
             String metin;
             try {
                 if (host.equals("tvguide.example") && yol.matches("/tv_prog/\\d{4}_\\d{2}_\\d{2}\\.htm")) {

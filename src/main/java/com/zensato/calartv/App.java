@@ -90,7 +90,7 @@ public class App extends Application {
     public static String Bulunan_Gun(Integer Gun_Once) {
         Calendar takvim = Calendar.getInstance();
         SimpleDateFormat dFormat = new SimpleDateFormat("dd.MM.yyyy");
-        SimpleDateFormat bFormat = new SimpleDateFormat("dd.MM.yyyy , cccc");
+        SimpleDateFormat bFormat = new SimpleDateFormat("dd.MM.yyyy , EEEE");
         // Format then parse truncates to local midnight so the subtraction counts whole days.
         String str_bugun = dFormat.format(takvim.getTime());
         try {
