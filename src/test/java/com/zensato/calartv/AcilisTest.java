@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 
 import org.json.JSONObject;
@@ -53,9 +52,9 @@ public class AcilisTest extends Temel {
     public void kullanim_kaydi_ve_bekleyen_oylar_gonderilir() {
         cihaz.servis(Service_Post_Data.class);
         cihaz.bekle(10000, () -> tercih().contains("Uygulama_Kodu"));
-        oy("Güneş TV", "Çocuk Kuşağı", "YOK");
-        oy("Deniz TV", "Maç, Önü", "YOK");
-        oy("Deniz TV", "Eski", "VAR");
+        oy(App.Bugun(), "Güneş TV", "Çocuk Kuşağı", "YOK");
+        oy(App.Bugun(), "Deniz TV", "Maç, Önü", "YOK");
+        oy(App.Bugun(), "Deniz TV", "Eski", "VAR");
         tercih().edit().putString("Kullanim_Sayi", "7").commit();
 
         cihaz.servis(Service_Post_Data.class);
@@ -70,15 +69,6 @@ public class AcilisTest extends Temel {
         assertEquals("Maç, Önü", sunucu.oylar.get(1).program);
         assertEquals(kod, sunucu.oylar.get(1).kod);
         assertEquals(3, say("SELECT * FROM reyting_oy WHERE int_kayit='VAR'"));
-    }
-
-    private void oy(String kanal, String program, String durum) {
-        ContentValues cv = new ContentValues();
-        cv.put("tarih", App.Bugun());
-        cv.put("kanal", kanal);
-        cv.put("program", program);
-        cv.put("int_kayit", durum);
-        db().insert("reyting_oy", null, cv);
     }
 
     @Test

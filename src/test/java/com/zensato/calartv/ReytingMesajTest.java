@@ -34,12 +34,7 @@ public class ReytingMesajTest extends Temel {
         cihaz.servis(Service_Post_Data.class);
         cihaz.bekle(10000, () -> tercih().contains("Uygulama_Kodu"));
         for (int i = 0; i < tarih_kanal_program.length; i += 3) {
-            android.content.ContentValues cv = new android.content.ContentValues();
-            cv.put("tarih", tarih_kanal_program[i]);
-            cv.put("kanal", tarih_kanal_program[i + 1]);
-            cv.put("program", tarih_kanal_program[i + 2]);
-            cv.put("int_kayit", "YOK");
-            db().insert("reyting_oy", null, cv);
+            oy(tarih_kanal_program[i], tarih_kanal_program[i + 1], tarih_kanal_program[i + 2], "YOK");
         }
         cihaz.servis(Service_Post_Data.class);
         cihaz.bekle(10000, () -> sunucu.oylar.size() == tarih_kanal_program.length / 3);

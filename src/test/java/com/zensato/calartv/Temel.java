@@ -66,6 +66,15 @@ public abstract class Temel {
         db().insert("tv_programlar", null, cv);
     }
 
+    void oy(String tarih, String kanal, String program, String durum) {
+        ContentValues cv = new ContentValues();
+        cv.put("tarih", tarih);
+        cv.put("kanal", kanal);
+        cv.put("program", program);
+        cv.put("int_kayit", durum);
+        db().insert("reyting_oy", null, cv);
+    }
+
     /** Date and time, as the guide writes them, so many minutes from now. */
     static String[] sonra(int dakika) {
         Date d = new Date(System.currentTimeMillis() + dakika * 60000L);
