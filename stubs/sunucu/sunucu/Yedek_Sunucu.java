@@ -99,7 +99,7 @@ public class Yedek_Sunucu {
         Map<String, String> q = sorgu(uri.getRawQuery());
         int durum = 200;
         String tur = "text/html; charset=utf-8";
-        byte[] govde;
+        byte[] govde = null;
         synchronized (this) {
             istekler.add(yol);
             String metin;
@@ -110,7 +110,7 @@ public class Yedek_Sunucu {
                     metin = sayfa_hazirla();
                 } else if (host.equals("tvguide.example") && yol.equals("/reyt_list.asp")) {
                     metin = varlik(reytingler(q));
-                } else if (host.equals("tvguide.example") && yol.startsWith("/resim/") && oku(yol) != null) {
+                } else if (host.equals("tvguide.example") && yol.startsWith("/resim/") && (govde = oku(yol)) != null) {
                     metin = null;
                 } else if (host.equals("service.example") && yol.equals("/inst_use.asp")) {
                     metin = kullanim(q);
@@ -126,7 +126,6 @@ public class Yedek_Sunucu {
                 metin = "<html><body>HATA: " + e.getMessage() + "</body></html>";
             }
             if (metin == null) {
-                govde = oku(yol);
                 tur = "image/png";
             } else {
                 govde = metin.getBytes(StandardCharsets.UTF_8);
