@@ -44,8 +44,13 @@ public abstract class Temel {
         return PreferenceManager.getDefaultSharedPreferences(cihaz.app());
     }
 
+    private Veritabani vt;
+
     SQLiteDatabase db() {
-        return new Veritabani(cihaz.app()).getWritableDatabase();
+        if (vt == null) {
+            vt = new Veritabani(cihaz.app());
+        }
+        return vt.getWritableDatabase();
     }
 
     int say(String sql, String... args) {
