@@ -146,6 +146,7 @@ public static void stop_Alarm(Context Contx
 	        int requestID = Integer.valueOf(Kod_No); //Alarm ID       
 	        PendingIntent pi = PendingIntent.getBroadcast(Contx, requestID, i, 0);
 	        App.A_MNGR.cancel(pi);
+	        pi.cancel();
 	    }  
 
 //Hatirlanacak Programlar Tablosunu Guncelliyor.	

@@ -105,6 +105,11 @@ public class HatirlatmaTest extends Temel {
         assertEquals(1, say("SELECT * FROM hatirlatmalar WHERE program='Deniz Feneri' AND dk_once='20' AND k_kez='SÜREKLİ'"));
         assertEquals(1, alarmlar().size());
         yakin(zaman(z) - 20 * 60000, alarmlar().get(0).triggerAtTime);
+        alarmlar().get(0).operation.send();
+        cihaz.bekle(0);
+        NotificationManager nm = (NotificationManager) cihaz.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("20 dk. sonra - Deniz TV", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+        assertEquals(1, say("SELECT * FROM hatirlatmalar WHERE program='Deniz Feneri' AND k_kez='SÜREKLİ'"));
 
         lv = h.findViewById(R.id.listView_h);
         lv.performItemClick(null, 0, 0);
