@@ -372,11 +372,16 @@ public class Activity_05_Ana_Menu extends Activity {
 
 		@Override
 		protected void onPostExecute(String gelen_yanit) {
-			pDialog.dismiss();
+			// A screen destroyed meanwhile (turned or closed) took its dialogs' window with it.
+			if (!isDestroyed()) {
+				pDialog.dismiss();
+			}
 			// Only a reply beginning with "KAYIT EKLENDI" closes the feedback dialog; any other
 			// reply keeps the user's text for another try.
 			if (gelen_yanit.startsWith("KAYIT EKLENDI")) {
-				dia_msj.cancel();
+				if (!isDestroyed()) {
+					dia_msj.cancel();
+				}
 				Toast.makeText(getApplicationContext(), " Mesaj Gönderildi ",Toast.LENGTH_LONG).show();
 			}
 			else {

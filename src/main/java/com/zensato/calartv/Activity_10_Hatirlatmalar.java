@@ -197,7 +197,7 @@ public class Activity_10_Hatirlatmalar extends Activity {
         	if(Dakika<10){l_alarm[sayac]=l_alarm[sayac]+"0"+Integer.toString(Dakika);}
         	else{l_alarm[sayac]=l_alarm[sayac]+Integer.toString(Dakika);}
         	}
-        	sayac++;}db.close();
+        	sayac++;}okunanlar.close();db.close();
         
         // All arrays are filled in cursor order and share one index per row.
         List_Hatirlatmalar adapter = new List_Hatirlatmalar(Activity_10_Hatirlatmalar.this, l_kanal, l_saat, l_prog, l_once, l_kez,l_alarm);
@@ -293,6 +293,8 @@ public class Activity_10_Hatirlatmalar extends Activity {
 		// The stored lead time must be a multiple of 5 between 0 and 60, or the index falls
 		// outside the picker range.
 		numberPicker_dakika.setValue( Integer.valueOf(p_once)/5);
+		// dakka starts at the shown value, so a save without moving the picker keeps the lead time.
+		dakka=numberPicker_dakika.getValue();
 		numberPicker_dakika.setDisplayedValues(stringArray);
 		numberPicker_dakika.setHovered(true);
 		numberPicker_dakika.setWrapSelectorWheel(true);
@@ -327,7 +329,8 @@ public class Activity_10_Hatirlatmalar extends Activity {
 				try {
 	
 				ContentValues cv1= new ContentValues();
-				// The value saved is the label at the index last reported by the change listener.
+				// The value saved is the label at the index shown when the dialog opened, or last
+				// reported by the change listener.
 				cv1.put("dk_once",stringArray[dakka]);
 					if (checkBox_haftalik.isChecked())
 					{cv1.put("k_kez","SÜREKLİ");}

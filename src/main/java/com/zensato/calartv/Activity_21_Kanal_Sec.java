@@ -132,6 +132,7 @@ public class Activity_21_Kanal_Sec extends Activity {
                         sayac++;
                 okunanlar.moveToNext();
             }
+            okunanlar.close();
             db.close();
             // From here on, later calls leave l_kanal_liste untouched.
             ilk = "DEGIL";
@@ -181,10 +182,11 @@ public class Activity_21_Kanal_Sec extends Activity {
 
 
 
-                // An empty result starts a download only the first time. int_sorgu is set right
-                // after, so when the download's onPostExecute reloads and still finds nothing, the
-                // dialog is shown instead of downloading again in a loop.
-                if (sayac == 0) {
+                // An empty result with no filter text starts a download only the first time.
+                // int_sorgu is set right after, so when the download's onPostExecute reloads and
+                // still finds nothing, the dialog is shown instead of downloading again in a loop.
+                // A filter that matches no channel only leaves the list empty.
+                if (sayac == 0 && txt_auto_txt.getText().length() == 0) {
                     if(int_sorgu == 0) {
                         inttenkanalal();
                         int_sorgu = 1;
@@ -284,7 +286,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     autocmp_kanal = (AutoCompleteTextView) findViewById(R.id.autocmp_kanal);
     // The adapter holds the array filled by the first kanalOkuYukle call. If that call found no
-    // rows, the array is empty until the app restarts this screen.
+    // rows, the download's reload puts a new adapter in its place.
     arrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.list_autocomplete, l_kanal_liste);
     autocmp_kanal.setAdapter(arrayAdapter);
     autocmp_kanal.setOnItemClickListener(
@@ -437,7 +439,8 @@ private class JSONPars extends AsyncTask<String, String, JSONObject> {
 
         // Today's rows are deleted before fetching, so a repeated download does not duplicate
         // programmes. If the fetch then fails, the day is left with no rows.
-        db = vt0.getWritableDatabase();
+        // A helper of its own, so a reload on the main thread cannot close this connection.
+        SQLiteDatabase db = new Veritabani(getApplicationContext()).getWritableDatabase();
         db.delete("tv_programlar", "tarih=?",
                 new String[] { str_Tarih });
         db.close();
@@ -548,9 +551,8 @@ private class JSONPars extends AsyncTask<String, String, JSONObject> {
                     _IMAGE = p.getString(TAG_IMAGE);
                     // Image paths starting with "*-" are shortened forms. The marker is replaced
                     // with the shared prefix _IMGEK, so "*-a.jpg" becomes _IMGEK followed by
-                    // "a.jpg". A path shorter than 2 characters throws, which ends the remaining
-                    // inserts.
-                    if (_IMAGE.substring(0, 2).equals("*-")) {
+                    // "a.jpg". An empty or short path is stored as it is.
+                    if (_IMAGE.startsWith("*-")) {
                         _IMAGE = _IMGEK + _IMAGE.substring(2);
                     }
 
@@ -590,8 +592,12 @@ private class JSONPars extends AsyncTask<String, String, JSONObject> {
         Log.i("SRV", " JSON - VT başlangıç end");
         pDialog.dismiss();
         // The reload sees the new rows. Since int_sorgu is already 1, an empty result now shows
-        // the "not ready" dialog and does not start another download.
+        // the "not ready" dialog and does not start another download. It fills the autocomplete
+        // list anew, since the first load found nothing to put in it.
+        ilk = "";
         kanalOkuYukle();
+        arrayAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.list_autocomplete, l_kanal_liste);
+        autocmp_kanal.setAdapter(arrayAdapter);
 
     }
 }

@@ -584,6 +584,8 @@ public class Activity_28_Reyting extends Activity {
 	 */
 	private class JSONPars extends AsyncTask<String, String, JSONObject> {
 		private ProgressDialog pDialog;
+		// The type the URL is built with; a dialog opened meanwhile may change tur.
+		private String istenen_tur = tur;
 
 		/**
 		 * Before starting background thread Show Progress Dialog
@@ -620,10 +622,11 @@ public class Activity_28_Reyting extends Activity {
 			// dismiss the dialog
 			pDialog.dismiss();
 
-			// nothing was received
-			if (json == null) {
+			// nothing was received, or the screen was left while it loaded
+			if (json == null || isFinishing()) {
 				// A failed download (the exception is swallowed in doInBackground) or an empty
-				// reply ends silently; the previous list stays on screen.
+				// reply ends silently; the previous list stays on screen. A screen that has been
+				// left no longer holds the list.
 				return;
 			}
 
@@ -648,13 +651,11 @@ public class Activity_28_Reyting extends Activity {
 					Rey[i]  = r_satir.getString(TAG_REY);
 					Knl[i]  = r_satir.getString(TAG_KNl);
 
-					// Must match the tur value the URL was built with; tur is read again here
-					// after the download, so a radio change in a dialog opened meanwhile would
-					// pick the wrong branch.
-					if (tur.equals("tur=program")) {
+					// Must match the tur value the URL was built with, which istenen_tur keeps.
+					if (istenen_tur.equals("tur=program")) {
 						Prg[i]  = r_satir.getString(TAG_PRG);
 					}
-					else if (tur.equals("tur=kanal")) {
+					else if (istenen_tur.equals("tur=kanal")) {
 						// Channel rows have no program field, so a fixed marker fills Prg to keep
 						// the three arrays the same length for List_Reyting.
 						Prg[i]  = "TV_KANALI";

@@ -128,6 +128,7 @@ l_logo[sayac] = this.getResources().getIdentifier("logo_"+okunanlar.getString(lo
 }     
 // Arrays are filled before closing, so the adapter and click handler never touch the closed
 // cursor.
+okunanlar.close();
 db.close();
 
 
@@ -177,8 +178,10 @@ list.setAdapter(adapter);
 protected void onResume() {
       super.onResume();
 	  // Returning to this screen always jumps back to today's offset and reloads, whatever day was
-	  // shown before.
+	  // shown before; the arrows show that only the step back is open.
 	  Gun_No=0;
+	  image_gun_but_geri.setImageResource(R.drawable.gun_arka_sol);
+	  image_gun_but_ileri.setImageResource(R.drawable.gun_arka_sag_of);
 	  Yayin_Gun=App.Bulunan_Gun(Gun_No);
 	  Yayin_Gun_Baslik = App.Bul_Gun_Baslik;
 	  yayinOkuYukle();

@@ -100,6 +100,7 @@ public class Activity_31_Filtre_Yayin extends Activity{
 	       
 	       // The database is closed only after the cursor rows have been copied into the arrays,
 	       // so the adapter and click handler never touch the cursor.
+	       okunanlar.close();
 	       db.close();
 	       
 	       List_Yayin adapter = new List_Yayin(Activity_31_Filtre_Yayin.this, l_kanal, l_tarih,l_saat,l_prog,l_tur,l_logo);

@@ -228,12 +228,13 @@ public class Activity_40_Secilen_Yayin extends Activity {
        numberPicker_dakika.setDisplayedValues(stringArray);
        numberPicker_dakika.setHovered(true);
        numberPicker_dakika.setWrapSelectorWheel(true);
+       // Each dialog starts from the index the picker shows.
+       dakka = numberPicker_dakika.getValue();
        numberPicker_dakika.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
            @Override
            public void onValueChange(NumberPicker numberPicker, int i, int j) {
                 // Only the new index is stored, not the minutes. The save handler turns it back
-                // into a label through stringArray[dakka]. dakka is a field, so a second dialog on
-                // the same activity starts from the last value picked.
+                // into a label through stringArray[dakka].
                 dakka = j;
            }
        });
@@ -398,6 +399,7 @@ public class Activity_40_Secilen_Yayin extends Activity {
                 // and turns into a null bitmap, which keeps the placeholder on screen.
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -38,8 +38,8 @@ public class Activity_41_Alarmdan_Don extends Activity {
     ImageView A_Don_Yayin,image_not_but_geri,image_not_but_home;
     String A_Don_yol, resimdosyaAdi="x";
     /**
-     * Index into the picker's displayed values, not minutes; stays 0 if the picker is never moved,
-     * which stores "0".
+     * Index into the picker's displayed values, not minutes; each dialog starts it at the shown
+     * index, so a picker that is never moved stores "0".
      */
     int dakka;
     /**
@@ -209,6 +209,7 @@ public class Activity_41_Alarmdan_Don extends Activity {
         numberPicker_dakika.setDisplayedValues(stringArray);
         numberPicker_dakika.setHovered(true);
         numberPicker_dakika.setWrapSelectorWheel(true);
+        dakka = numberPicker_dakika.getValue();
         numberPicker_dakika.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // Only the index is kept; the label is looked up from stringArray when saving.
@@ -244,8 +245,7 @@ public class Activity_41_Alarmdan_Don extends Activity {
                                     cv1.put("kanal", A_Don_kanal.getText().toString());
                                     cv1.put("saat", A_Don_saat.getText().toString());
                                     cv1.put("program", A_Don_prog.getText().toString());
-                                    // The "turu" column receives the programme title text.
-                                    cv1.put("turu", A_Don_prog.getText().toString());
+                                    cv1.put("turu", A_Don_turu.getText().toString());
                                     cv1.put("image_yol", A_Don_yol);
                                     // Stores the label, e.g. index 3 gives "15" minutes before.
                                     cv1.put("dk_once", stringArray[dakka]);
@@ -344,6 +344,7 @@ public class Activity_41_Alarmdan_Don extends Activity {
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.zensato.calartv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,18 @@ public class EkranlarTest extends Temel {
         tikla(k, R.id.iv_txt_sag);
         assertEquals(Arrays.asList("Deniz TV", "Güneş TV", "Çınar TV"), satirlar(k, R.id.listView_kanal, R.id.txt_yayin));
         assertEquals(1, sunucu.istekler.stream().filter(s -> s.equals("/tv_prog.asp")).count());
+    }
+
+    @Test
+    public void kanal_suzgeci_eslesmezse_liste_bos_kalir_rehber_indirilmez() {
+        program(App.Bugun(), "Deniz TV", "deniz", "20:00", "Deniz Feneri", "Dizi");
+        Activity_21_Kanal_Sec k = cihaz.ac(new Intent(cihaz.app(), Activity_21_Kanal_Sec.class));
+        tikla(k, R.id.txt_auto_txt);
+        ((AutoCompleteTextView) k.findViewById(R.id.autocmp_kanal)).setText("xyz");
+        tikla(k, R.id.iv_txt_sag);
+        assertTrue(satirlar(k, R.id.listView_kanal, R.id.txt_yayin).isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertEquals(1, say("SELECT * FROM tv_programlar WHERE tarih=?", App.Bugun()));
     }
 
     @Test

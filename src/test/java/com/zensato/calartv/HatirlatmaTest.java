@@ -55,12 +55,14 @@ public class HatirlatmaTest extends Temel {
         return db().insert("hatirlatmalar", null, cv);
     }
 
-    /** Picks the lead minutes and repeat in the reminder dialog, then saves. */
+    /** Picks the lead minutes (none below 0) and repeat in the reminder dialog, then saves. */
     private void ayarla(int sira, boolean surekli) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker np = d.findViewById(R.id.numberPicker_dakika);
-        shadowOf(np).getOnValueChangeListener().onValueChange(np, np.getValue(), sira);
-        np.setValue(sira);
+        if (sira >= 0) {
+            shadowOf(np).getOnValueChangeListener().onValueChange(np, np.getValue(), sira);
+            np.setValue(sira);
+        }
         ((CheckBox) d.findViewById(R.id.checkBox_haftalik)).setChecked(surekli);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         cihaz.bekle(0);
@@ -99,6 +101,10 @@ public class HatirlatmaTest extends Temel {
         assertEquals("--:--", alan(lv, 1, R.id.h_txt_alarm));
         assertEquals(1, alarmlar().size());
 
+        lv.performItemClick(null, 0, 0);
+        ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_dia_hat_sec1)).performClick();
+        ayarla(-1, true);
+        assertEquals(1, say("SELECT * FROM hatirlatmalar WHERE program='Deniz Feneri' AND dk_once='10' AND k_kez='SÜREKLİ'"));
         lv.performItemClick(null, 0, 0);
         ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_dia_hat_sec1)).performClick();
         ayarla(4, true);
@@ -220,11 +226,16 @@ public class HatirlatmaTest extends Temel {
         assertEquals("Çıkmak istiyor musunuz ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         tikla(d, R.id.txt_Don_btn1);
-        ayarla(3, true);
+        AlertDialog iptal = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker np = iptal.findViewById(R.id.numberPicker_dakika);
+        shadowOf(np).getOnValueChangeListener().onValueChange(np, 0, 3);
+        iptal.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tikla(d, R.id.txt_Don_btn1);
+        ayarla(-1, true);
         assertTrue(d.isFinishing());
-        assertEquals(1, say("SELECT * FROM hatirlatmalar WHERE kanal='Deniz TV' AND program='Deniz Feneri' AND saat=? AND dk_once='15' AND k_kez='SÜREKLİ'", z[1]));
+        assertEquals(1, say("SELECT * FROM hatirlatmalar WHERE kanal='Deniz TV' AND program='Deniz Feneri' AND saat=? AND turu='Dizi' AND dk_once='0' AND k_kez='SÜREKLİ'", z[1]));
         assertEquals(1, alarmlar().size());
-        yakin(zaman(z) - 15 * 60000, alarmlar().get(0).triggerAtTime);
+        yakin(zaman(z), alarmlar().get(0).triggerAtTime);
     }
 
     @Test

@@ -21,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Ratings from the service's votes, and the feedback message. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,20 @@ public class ReytingMesajTest extends Temel {
         assertEquals("Güneş TV", satir(lv, 0, R.id.txt_reyt_knl1));
         assertEquals("%57", satir(lv, 0, R.id.txt_reyt_yuzde1));
         assertEquals("Deniz TV", satir(lv, 1, R.id.txt_reyt_knl1));
+    }
+
+    @Test
+    public void reytingler_yuklenirken_ekrandan_cikilirsa_liste_yazilmaz() {
+        List<Runnable> bekleyen = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(bekleyen::add);
+        Activity_28_Reyting r = cihaz.ac(new Intent(cihaz.app(), Activity_28_Reyting.class));
+        ShadowDialog.getLatestDialog().cancel();
+        r.onBackPressed();
+        cihaz.bekle(0);
+        assertTrue(r.isFinishing());
+        bekleyen.forEach(Runnable::run);
+        cihaz.bekle(0);
+        assertTrue(sunucu.istekler.contains("/reyt_list.asp"));
     }
 
     private AlertDialog mesaj_penceresi() {
