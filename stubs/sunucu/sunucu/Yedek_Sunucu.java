@@ -49,7 +49,8 @@ public class Yedek_Sunucu {
     }
 
     private final HttpServer server;
-    private final JSONObject haftalik;
+    /** the weekly schedule the day pages are built from */
+    public final JSONObject haftalik;
     private final Set<String> hazir_gunler = new HashSet<>();
     /** every path asked for, in order */
     public final List<String> istekler = new ArrayList<>();

@@ -84,7 +84,8 @@ public void onReceive(Context context,Intent Alarm_Intent_Gelen) {
         intent.putExtra("Yol", g_yol);
         // Pairs of wait and vibrate durations in milliseconds, ending with a 5000 ms wait.
         long[] vibrate = new long[]{0, 100, 200, 300, 0, 100, 200, 300, 0, 100, 200, 300, 0, 100, 200, 300, 0, 100, 200, 300, 5000};
-        PendingIntent clickPendingIntent = PendingIntent.getActivity(App.A_Context, requestID, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent clickPendingIntent = PendingIntent.getActivity(App.A_Context, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         final NotificationCompat.Builder nn = new NotificationCompat.Builder(App.A_Context)
                 .setDefaults(Notification.DEFAULT_ALL)

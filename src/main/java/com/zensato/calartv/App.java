@@ -95,10 +95,11 @@ public class App extends Application {
         String str_bugun = dFormat.format(takvim.getTime());
         try {
             Date date_bugun = dFormat.parse(str_bugun);
-            Long t_bugun = date_bugun.getTime();
-            // The long cast avoids int overflow once Gun_Once times the day length passes about 24
-            // days.
-            Long Zaman = t_bugun - ( (long)Gun_Once * 24 * 60 * 60 * 1000);
+            // Calendar steps back whole calendar days, so a daylight-saving change in between
+            // does not move the result onto another date.
+            takvim.setTime(date_bugun);
+            takvim.add(Calendar.DATE, -Gun_Once);
+            Long Zaman = takvim.getTimeInMillis();
 
             Bul_Gun         = dFormat.format(Zaman);
             Bul_Gun_Baslik  = bFormat.format(Zaman);

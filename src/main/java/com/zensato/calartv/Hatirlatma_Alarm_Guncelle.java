@@ -39,12 +39,12 @@ public class Hatirlatma_Alarm_Guncelle {   // Alarm çalmadan bir önceki ve Ala
        		while(!okunanlar_H.isAfterLast()){ // Hatirlatilacaklar Tümü Okunuyor
        		//  Yayinlar(Kanal+Progam) Kontrolü //-------------------------------------------------------------------------------------------------------------------------	
                 //---------- Kanal ve Programı Tüm Yayınları ----------        		    	
+                // tarih is "dd.MM.yyyy" text, so it is compared and ordered as yyyyMMdd.
                 String SQL = "SELECT tarih,logo,kanal,saat,program_adi,turu,image_yol FROM tv_programlar WHERE"
-                    +" ( kanal = ?) AND ( program_adi = ?) AND ( Not( tarih < ?))"+"ORDER BY saat ASC";
-                // Rows with a date before Bugun are excluded, and the rest are ordered by saat
-                // only, so the first positive delay found is the earliest time of day among the
-                // remaining dates, not necessarily the earliest moment overall.
-                String[] SQL_Args = new String[]{String.valueOf(okunanlar_H.getString(kanalSNo_H)),String.valueOf(okunanlar_H.getString(progSNo_H)),String.valueOf(Bugun)};
+                    +" ( kanal = ?) AND ( program_adi = ?) AND ( Not( substr(tarih,7,4)||substr(tarih,4,2)||substr(tarih,1,2) < ?))"+"ORDER BY substr(tarih,7,4)||substr(tarih,4,2)||substr(tarih,1,2), saat ASC";
+                // Rows with a date before Bugun are excluded, and the rest come in date and time
+                // order, so the first positive delay found is the earliest airing still to come.
+                String[] SQL_Args = new String[]{String.valueOf(okunanlar_H.getString(kanalSNo_H)),String.valueOf(okunanlar_H.getString(progSNo_H)),Bugun.substring(6)+Bugun.substring(3,5)+Bugun.substring(0,2)};
                 
                 HAG_db2=(new Veritabani(Ctxt)).getReadableDatabase();                   		                  
                 Cursor okunanlar_Y=HAG_db2.rawQuery(SQL,SQL_Args);
@@ -64,7 +64,8 @@ public class Hatirlatma_Alarm_Guncelle {   // Alarm çalmadan bir önceki ve Ala
 	        	     Sure=Alarm_Zamani(okunanlar_Y.getString(tarihSNo_Y),okunanlar_Y.getString(saatSNo_Y),okunanlar_H.getString(onceSNo_H));
 	        	  
 	        	     // The non-short-circuit & evaluates both sides. Bulundu keeps later airings
-	        	     // from rescheduling once one alarm has been set for this reminder.
+	        	     // from rescheduling, or clearing the time, once one alarm has been set for
+	        	     // this reminder.
 	        	     if((Long.valueOf(Sure)>0)&(Bulundu==false)){                    	                            
 	        	    	 Bulundu=true; Log.i("bulundu","Ekle"+okunanlar_Y.getString(saatSNo_Y));	        	     
 			         // The existing alarm is cancelled first, so the same request code never
@@ -73,7 +74,7 @@ public class Hatirlatma_Alarm_Guncelle {   // Alarm çalmadan bir önceki ve Ala
 			         start_Alarm(Ctxt, okunanlar_H.getString(hatirSNo_H),okunanlar_H.getString(onceSNo_H),okunanlar_H.getString(kezSNo_H),okunanlar_Y.getString(kanalSNo_Y),okunanlar_Y.getString(saatSNo_Y),okunanlar_Y.getString(progSNo_Y),okunanlar_Y.getString(turuSNo_Y),okunanlar_Y.getString(iyolSNo_Y),Sure); // Ekle		        	                     
 			         Log.i("start alarm",okunanlar_H.getString(hatirSNo_H)+"-"+okunanlar_H.getString(progSNo_H));
 			         Hatirlatma_Saati_Guncelle(Ctxt, okunanlar_H.getString(hatirSNo_H),okunanlar_Y.getString(saatSNo_Y)); // Saat:Dk DB Guncelleniyor
-		         } else if(Long.valueOf(Sure)<0){        	        	                                
+		         } else if((Long.valueOf(Sure)<0)&(Bulundu==false)){        	        	                                
 		        	 Log.i("bulundu","Sil"+okunanlar_Y.getString(saatSNo_Y));
 		             Hatirlatma_Saati_Guncelle(Ctxt, okunanlar_H.getString(hatirSNo_H),""); //Sil
 		         }      				          				          
@@ -85,10 +86,12 @@ public class Hatirlatma_Alarm_Guncelle {   // Alarm çalmadan bir önceki ve Ala
                 	 // set.
                 	 Hatirlatma_Saati_Guncelle(Ctxt, okunanlar_H.getString(hatirSNo_H),""); //Sil
                 }
+                okunanlar_Y.close();
                 HAG_db2.close();                         		      
                okunanlar_H.moveToNext();
 			 /* FINISH */
          }	} 
+         okunanlar_H.close();
          HAG_db1.close();                   
     }	
  
@@ -116,9 +119,9 @@ public static void start_Alarm(Context Contx,
             int requestID = Integer.valueOf(Kod_No);
 
             PendingIntent pi = PendingIntent.getBroadcast(Contx, requestID, i, 0);
-            // Integer.valueOf throws NumberFormatException on a delay beyond Integer.MAX_VALUE,
-            // roughly 24.8 days, because Zamani holds a long millisecond count.
-            App.A_MNGR.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Integer.valueOf(Zamani), pi);
+            // Zamani holds a long millisecond count, which may pass Integer.MAX_VALUE (about 24.8
+            // days).
+            App.A_MNGR.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Long.valueOf(Zamani), pi);
 
         }
    

@@ -24,8 +24,8 @@ public class JSON_Parse {
 	            else 
 	                jObj = null;
 	        } catch (JSONException e) { 
-	            // On a parse error the method returns the object from the previous call, because
-	            // jObj is a static field shared by all instances.
+	            // On a parse error the method returns null, not the previous call's object.
+	            jObj = null;
 	            Log.e("JSON Pars","Error parsing data "+e.getMessage().toString());
 	        }
  

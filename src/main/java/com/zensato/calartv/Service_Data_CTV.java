@@ -91,6 +91,8 @@ public class Service_Data_CTV extends Service {
     			   		Log.i("SRV", " JSON - VT baslangıç 4");
 						// Gerekli verileri JSON dan çek
 						_VERSO = json.getString(TAG_VERSO);
+						// Kept for the next start, which is a new instance of this service.
+						PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("Versiyon", _VERSO).commit();
 						_TARIH = json.getString(TAG_TARIH);
 						_IMGEK = json.getString(TAG_IMGEK);
 	    			   	Log.i("SRV", " VERSO" + _VERSO );	
@@ -113,7 +115,7 @@ public class Service_Data_CTV extends Service {
 						          _TURU = p.getString(TAG_TURU);
 						          _IMAGE = p.getString(TAG_IMAGE);
 						          // image_yol Genel İmağe Ek Yolu
-						          if(_IMAGE.substring(0,2).equals("*-")){
+						          if(_IMAGE.startsWith("*-")){
 						        	  _IMAGE = _IMGEK + _IMAGE.substring(2);  
 						        	  }
 						          // Veritabanına Programları yaz
@@ -280,7 +282,8 @@ public class Service_Data_CTV extends Service {
         	if ( Gun_Sira == 0 ) {
         		// Veritabanından altı gün öncesine kadar temizle
 	        	db = vt.getWritableDatabase(); 
-	        	db.delete("tv_programlar", "tarih<?", new String[] { str_sil });
+	        	// tarih is "dd.MM.yyyy" text, so it is compared as yyyyMMdd.
+	        	db.delete("tv_programlar", "substr(tarih,7,4)||substr(tarih,4,2)||substr(tarih,1,2)<?", new String[] { str_sil.substring(6)+str_sil.substring(3,5)+str_sil.substring(0,2) });
 	        	db.close();
 				Log.i("SRV", str_sil + " Altı Gün öncesi temizlendi");
 	        	}
@@ -303,6 +306,7 @@ public class Service_Data_CTV extends Service {
 		// The early default date makes the very first run look out of date, so today's page is
 		// fetched.
 		String Son_Veri_Alim = (PreferenceManager.getDefaultSharedPreferences(getApplicationContext())).getString("Son_Veri_Alim", "01.01.2015");
+		_VERSO = (PreferenceManager.getDefaultSharedPreferences(getApplicationContext())).getString("Versiyon", _VERSO);
 		Log.i("SRV", "SRV Son_Veri_Alim" + Son_Veri_Alim);
 		Alinacak_Gun(Son_Veri_Alim, "0");
 		App.Bugun();
@@ -342,8 +346,8 @@ public class Service_Data_CTV extends Service {
 			  		             Str_Url1 = SFU.getStringFromUrl(url);
 					  		     Log.i("SRV", "String From Web" + Str_Url1);
 			  		             // The status page is expected to carry the 11-character marker
-			  		             // "SAYFA HAZIR" at offsets 20 to 30. A shorter response throws,
-			  		             // is caught below, and then "BITTI" is never sent.
+			  		             // "SAYFA HAZIR" at offsets 20 to 30. A shorter response throws
+			  		             // and is caught below.
 			  		             if (Str_Url1.substring(20, 31).equals("SAYFA HAZIR")) {
 					  		             Log.i("SRV", "String From WebHTML SAYFA HAZIRLANDI");
 					  		             // The day page is asked for a second time, after the
@@ -370,19 +374,23 @@ public class Service_Data_CTV extends Service {
 		        	threadMsg("BITTI");
 		        } catch (Throwable tx) {
 		        	Log.i("SRV", "String From WebHATA :" + tx);
+		        	// A failed download ends the same way, so the alarms are updated and the service stops.
+		        	threadMsg("BITTI");
 		        }
 			  
 		}};
 		Thread t = new Thread(r);
 		Log.i("SRV", "Versiyon " + _VERSO);
 		// _VERSO keeps the value from the last parsed feed, starting at "1". If the feed reports
-		// another version, only the preference is set and no download thread is started.
+		// another version, only the preference is set, no download thread is started and the
+		// service stops.
 		if ( !_VERSO.equals("1") ) {
 			// Update yapılması lazım hatırlat
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());    
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("Güncelleme", "Gerekir");
 			editor.commit();
+			stopSelf();
 		}else{ 
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());    
 			SharedPreferences.Editor editor = preferences.edit();

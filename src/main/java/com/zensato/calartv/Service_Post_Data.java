@@ -33,6 +33,8 @@ public class Service_Post_Data extends Service {
 		 * stays null.
 		 */
 		private String[] sayfa_urls=new String[3];
+		/** The highest oylama among the rating rows put in the upload URL. */
+		private long son_oylama=0;
 		static boolean isConnected=false;
 		private final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -74,9 +76,9 @@ public class Service_Post_Data extends Service {
 						db = vt.getWritableDatabase();	
 						ContentValues cv = new ContentValues();
 						cv.put("int_kayit","VAR");
-						// Every row still marked YOK becomes VAR. This includes rows added after
-						// onCreate built the upload list, so those rows are never sent.
-						db.update("reyting_oy",cv,"int_kayit=?",new String[] {"YOK"});
+						// Only the rows sent become VAR; a row added after onCreate built the
+						// upload list has a higher oylama and stays YOK for the next upload.
+						db.update("reyting_oy",cv,"int_kayit=? AND oylama<=?",new String[] {"YOK",String.valueOf(son_oylama)});
 						db.close();	
 						Log.i("REYTING", "Mesaj işlendi");
 						Log.i("Servis", "stopself");
@@ -195,6 +197,7 @@ public class Service_Post_Data extends Service {
 						int trhSiraNo = okunanlar_R.getColumnIndex("tarih");
 						int knlSiraNo = okunanlar_R.getColumnIndex("kanal");
 						int prgSiraNo = okunanlar_R.getColumnIndex("program");
+						int oylSiraNo = okunanlar_R.getColumnIndex("oylama");
 						String l_trh=null,l_knl=null,l_prg=null;
 						int sayac=0;
 						okunanlar_R.moveToFirst();
@@ -221,6 +224,7 @@ public class Service_Post_Data extends Service {
 								e.printStackTrace();
 							}
 						}	
+						son_oylama=Math.max(son_oylama,okunanlar_R.getLong(oylSiraNo));
 						sayac++;
 							okunanlar_R.moveToNext();
 						}		
@@ -229,6 +233,7 @@ public class Service_Post_Data extends Service {
 				    	sayfa_urls[2]="BOS";
 					}
 						Log.i("Sayfa Url",sayfa_urls[2]);
+						okunanlar_R.close();
 						db.close();
 		    	}else{
 		    		Log.i("Servis", "stopself");
@@ -268,7 +273,7 @@ public class Service_Post_Data extends Service {
 							Str_Url=SFU.getStringFromUrl(sayfa_urls[0]);
 							Log.i("String From Web",Str_Url);
 							// A reply shorter than the compared prefix throws
-							// StringIndexOutOfBounds, which is caught below and only logged.
+							// StringIndexOutOfBounds, which is caught below, where the service stops.
 							if(Str_Url.substring(0, 11).equals("-----------")){
 								Log.i("String From Web","UYGULAMA KODU ALINDI");
 								threadMsg("UYGULAMA KODU-"+Str_Url);
@@ -298,7 +303,9 @@ public class Service_Post_Data extends Service {
 								}
 							}
 						}		
-						} catch (Throwable t) { Log.i("String From Web","HATA :"+t.toString());  
+						} catch (Throwable t) { Log.i("String From Web","HATA :"+t.toString());
+							// No reply will stop the service now, so it stops here.
+							Service_Post_Data.this.stopSelf();
 				  }
 				}
 			    };

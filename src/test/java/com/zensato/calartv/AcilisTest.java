@@ -58,7 +58,8 @@ public class AcilisTest extends Temel {
         tercih().edit().putString("Kullanim_Sayi", "7").commit();
 
         cihaz.servis(Service_Post_Data.class);
-        cihaz.bekle(10000, () -> say("SELECT * FROM reyting_oy WHERE int_kayit='YOK'") == 0);
+        oy(App.Bugun(), "Deniz TV", "Sonradan", "YOK");
+        cihaz.bekle(10000, cihaz.servisler::isEmpty);
 
         String kod = tercih().getString("Uygulama_Kodu", null);
         assertEquals(1, sunucu.kullanimlar.size());
@@ -69,6 +70,7 @@ public class AcilisTest extends Temel {
         assertEquals("Maç, Önü", sunucu.oylar.get(1).program);
         assertEquals(kod, sunucu.oylar.get(1).kod);
         assertEquals(3, say("SELECT * FROM reyting_oy WHERE int_kayit='VAR'"));
+        assertEquals(1, say("SELECT * FROM reyting_oy WHERE int_kayit='YOK' AND program='Sonradan'"));
     }
 
     @Test
@@ -82,6 +84,7 @@ public class AcilisTest extends Temel {
         assertEquals("Gereksiz", tercih().getString("Güncelleme", null));
         assertEquals(1, say("SELECT * FROM tv_programlar WHERE tarih=? AND kanal='Çınar TV' AND program_adi='Güne Başlarken' AND turu='Haber' AND logo='cinar' AND image_yol='http://tvguide.example/resim/haber.png'", App.Bugun()));
         assertEquals(1, say("SELECT * FROM tv_programlar WHERE kanal='GUN SONU'"));
+        assertEquals(1, say("SELECT * FROM tv_programlar WHERE kanal='Yıldız TV' AND image_yol=''"));
         int satir = say("SELECT * FROM tv_programlar");
 
         cihaz.servis(Service_Data_CTV.class);
@@ -91,21 +94,44 @@ public class AcilisTest extends Temel {
     }
 
     @Test
+    public void rehber_alinamazsa_da_servis_durur() {
+        String port = System.getProperty("http.proxyPort");
+        sunucu.durdur();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        cihaz.servis(Service_Data_CTV.class);
+        cihaz.bekle(10000, cihaz.servisler::isEmpty);
+        assertTrue("servis durmalı", cihaz.servisler.isEmpty());
+    }
+
+    @Test
+    public void rehber_yeni_surum_bildirirse_sonraki_baslangicta_guncelleme_gerekir() throws Exception {
+        sunucu.haftalik.put("v", "2");
+        cihaz.servis(Service_Data_CTV.class);
+        cihaz.bekle(10000, cihaz.servisler::isEmpty);
+        cihaz.servis(Service_Data_CTV.class);
+        cihaz.bekle(10000, cihaz.servisler::isEmpty);
+        assertTrue("servis durmalı", cihaz.servisler.isEmpty());
+        assertEquals("Gerekir", tercih().getString("Güncelleme", null));
+    }
+
+    @Test
     public void alinacak_gun_yarim_gunu_ve_alti_gunden_eskiyi_siler_alinmis_gunu_atlar() {
         program(App.Bugun(), "Deniz TV", "deniz", "10:00", "Bugün", "Dizi");
         program(App.Bulunan_Gun(6), "Deniz TV", "deniz", "10:00", "Altı Gün Önce", "Dizi");
         program("01.01.2015", "Deniz TV", "deniz", "10:00", "Eski", "Dizi");
+        program("31.12.2015", "Deniz TV", "deniz", "10:00", "Eski Yıl Sonu", "Dizi");
 
         tercih().edit().putString("Son_Veri_Alim", App.Bugun()).commit();
         cihaz.servis(Service_Data_CTV.class);
         cihaz.bekle(10000, cihaz.servisler::isEmpty);
-        assertEquals(3, say("SELECT * FROM tv_programlar"));
+        assertEquals(4, say("SELECT * FROM tv_programlar"));
         assertTrue(sunucu.istekler.isEmpty());
 
         tercih().edit().putString("Son_Veri_Alim", App.Bulunan_Gun(1)).commit();
         cihaz.servis(Service_Data_CTV.class);
         cihaz.bekle(10000, cihaz.servisler::isEmpty);
-        assertEquals(0, say("SELECT * FROM tv_programlar WHERE program_adi IN ('Bugün', 'Eski')"));
+        assertEquals(0, say("SELECT * FROM tv_programlar WHERE program_adi IN ('Bugün', 'Eski', 'Eski Yıl Sonu')"));
         assertEquals(1, say("SELECT * FROM tv_programlar WHERE program_adi='Altı Gün Önce'"));
     }
 

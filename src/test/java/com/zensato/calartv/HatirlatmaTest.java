@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 /** Reminders, their alarms and notifications, the screen the alarm opens, and the reboot. */
@@ -156,19 +157,38 @@ public class HatirlatmaTest extends Temel {
         assertEquals(R.drawable.solukalarm_60, shadowOf(((ImageView) satir.findViewById(R.id.iv_secilen_int)).getDrawable()).getCreatedFromResId());
     }
 
+    private long alarm(String program) {
+        for (ScheduledAlarm a : alarmlar()) {
+            if (program.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("Prog"))) {
+                return a.triggerAtTime;
+            }
+        }
+        throw new AssertionError("alarm yok: " + program);
+    }
+
     @Test
     public void alarm_guncelle_ilk_gelecek_yayini_kurar_yayini_kalmayanin_saatini_siler() throws Exception {
-        String[] gecmis = sonra(-1), ilk = sonra(2), sonraki = sonra(4);
+        String[] gecmis = sonra(-1), ilk = sonra(2), sonraki = sonra(4), yarin = sonra(24 * 60 - 1);
         program(gecmis[0], "Deniz TV", "deniz", gecmis[1], "Haber", "Haber");
+        program(yarin[0], "Deniz TV", "deniz", yarin[1], "Haber", "Haber");
         program(sonraki[0], "Deniz TV", "deniz", sonraki[1], "Haber", "Haber");
         program(ilk[0], "Deniz TV", "deniz", ilk[1], "Haber", "Haber");
         long kod = hatirlatma("Deniz TV", "", "Haber", "0", "1 KEZ");
         hatirlatma("Güneş TV", "10:00", "Haber", "0", "1 KEZ");
+        // The first of the month after next: more than 24 days ahead, and its text sorts below
+        // today's on any day but a first.
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, 2);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        String[] uzak = {new SimpleDateFormat("dd.MM.yyyy").format(c.getTime()), "12:00"};
+        program(uzak[0], "Güneş TV", "gunes", uzak[1], "Uzak", "Dizi");
+        hatirlatma("Güneş TV", "", "Uzak", "0", "1 KEZ");
         new Hatirlatma_Alarm_Guncelle().Alarm_Guncelle(cihaz.app(), App.Bugun());
-        assertEquals(1, alarmlar().size());
-        yakin(zaman(ilk), alarmlar().get(0).triggerAtTime);
+        assertEquals(2, alarmlar().size());
+        yakin(zaman(ilk), alarm("Haber"));
+        yakin(zaman(uzak), alarm("Uzak"));
         assertEquals(1, say("SELECT * FROM hatirlatmalar WHERE hatirlatma=? AND saat=?", String.valueOf(kod), ilk[1]));
-        assertEquals(1, say("SELECT * FROM hatirlatmalar WHERE kanal='Güneş TV' AND saat=''"));
+        assertEquals(1, say("SELECT * FROM hatirlatmalar WHERE kanal='Güneş TV' AND program='Haber' AND saat=''"));
 
         long simdi = System.currentTimeMillis() / 1000 * 1000;
         yakin(zaman(ilk) - simdi - 5 * 60000, Long.parseLong(Hatirlatma_Alarm_Zamani(ilk, "5")));
