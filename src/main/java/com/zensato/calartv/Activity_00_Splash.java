@@ -67,7 +67,7 @@ public class Activity_00_Splash extends Activity {
 				 if (isServiceRunning("com.zensato.calartv.Sevice_Data_CTV")) {
 			    	 Log.i("Servis","Çalışıyor");	 
 				 }
-		     };
+		     }
 		}
 		
 		// The one-second delay runs off the UI thread; finish() sits in finally so the splash

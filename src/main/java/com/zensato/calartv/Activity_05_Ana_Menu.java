@@ -107,7 +107,7 @@ public class Activity_05_Ana_Menu extends Activity {
 		} else {
 		   Intent s = new Intent(Activity_05_Ana_Menu.this,Service_Post_Data.class);
 		   startService(s);
-		};
+		}
 		
 		// "Gerekir" is the only value that blocks use; the dialog cannot be cancelled and its
 		// button closes the menu.
@@ -143,12 +143,12 @@ public class Activity_05_Ana_Menu extends Activity {
 		txt_but_rey = (TextView) findViewById(R.id.text_menu4);
 		txt_but_ayar = (TextView) findViewById(R.id.text_menu5);
 
-		txt_but_msj.setOnClickListener((new View.OnClickListener() {
+		txt_but_msj.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			}
-		}));
+		});
 
-		txt_but_kanal.setOnClickListener((new View.OnClickListener() {
+		txt_but_kanal.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 // Each menu choice rechecks connectivity at tap time rather than trusting the
                 // value read in onCreate.
@@ -166,9 +166,9 @@ public class Activity_05_Ana_Menu extends Activity {
    					Activity_05_Ana_Menu.this.finish();
   				}
 			}
-		}));
+		});
 
-		txt_but_ara.setOnClickListener((new View.OnClickListener() {
+		txt_but_ara.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 App.isNetworkAvailable(Activity_05_Ana_Menu.this);
     			if (App.isConnected) {
@@ -182,9 +182,9 @@ public class Activity_05_Ana_Menu extends Activity {
    					Activity_05_Ana_Menu.this.finish();
    				}
 			}
-		}));
+		});
 
-		txt_but_hatir.setOnClickListener((new View.OnClickListener() {
+		txt_but_hatir.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 App.isNetworkAvailable(Activity_05_Ana_Menu.this);
     			if (App.isConnected) {
@@ -198,9 +198,9 @@ public class Activity_05_Ana_Menu extends Activity {
    					Activity_05_Ana_Menu.this.finish();
   				}
 			}
-		}));
+		});
 		
-		txt_but_rey.setOnClickListener((new View.OnClickListener() {
+		txt_but_rey.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 App.isNetworkAvailable(Activity_05_Ana_Menu.this);
     			if (App.isConnected) {
@@ -214,9 +214,9 @@ public class Activity_05_Ana_Menu extends Activity {
    					Activity_05_Ana_Menu.this.finish();
   				}
 			}
-		}));
+		});
 		
-		txt_but_ayar.setOnClickListener((new View.OnClickListener() {
+		txt_but_ayar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 App.isNetworkAvailable(Activity_05_Ana_Menu.this);
     			if (App.isConnected) {
@@ -241,7 +241,7 @@ public class Activity_05_Ana_Menu extends Activity {
 					alertDialog.show();
 			     }
 			}
-		}));
+		});
 	}
 
 	public void dialog_mesaj_gonder() {
@@ -253,7 +253,7 @@ public class Activity_05_Ana_Menu extends Activity {
 		buton_dia_gonder = (Button) Dialog_msj_gonder_View1.findViewById(R.id.buton_dia_gonder);
 		buton_dia_iptal = (Button) Dialog_msj_gonder_View1.findViewById(R.id.buton_dia_iptal);
 
-		buton_dia_gonder.setOnClickListener((new View.OnClickListener() {
+		buton_dia_gonder.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				App.isNetworkAvailable(Activity_05_Ana_Menu.this);
 				if (App.isConnected) {
@@ -302,15 +302,15 @@ public class Activity_05_Ana_Menu extends Activity {
 
 				}
 			}
-		}));
+		});
 
-		buton_dia_iptal.setOnClickListener((new View.OnClickListener() {
+		buton_dia_iptal.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// dia_msj is assigned only when the dialog is shown below, so these listeners rely
 				// on that assignment happening before any click.
 				dia_msj.cancel();
 			}
-		}));
+		});
 
 		dia_msj = new AlertDialog.Builder(this).setView(Dialog_msj_gonder_View1)
 				.setTitle("Görüş Bildir").setCancelable(false).show();

@@ -99,7 +99,7 @@ public class Activity_21_Kanal_Sec extends Activity {
          // The filter text is wrapped in % on both sides, so the LIKE matches channels containing
          // the typed text anywhere. An empty filter lists every channel of the day. The 'GUN SONU'
          // rows are day-end markers and are never listed.
-         final  Cursor okunanlar = db.rawQuery(SQL, new String[] { String.valueOf(App.Bugun), "%" + txt_auto_txt.getText().toString() + "%" });
+         final  Cursor okunanlar = db.rawQuery(SQL, new String[] { App.Bugun, "%" + txt_auto_txt.getText().toString() + "%" });
         final int kanalSiraNo = okunanlar.getColumnIndex("kanal");
         int logoSiraNo = okunanlar.getColumnIndex("logo");
 
@@ -455,7 +455,7 @@ private class JSONPars extends AsyncTask<String, String, JSONObject> {
         try {
 
             StringFromUrl SFU = new StringFromUrl();
-            String Str_Url = (String) SFU.getStringFromUrl(sayfa_url);
+            String Str_Url = SFU.getStringFromUrl(sayfa_url);
             Log.i("SRV", "String From Web" + Str_Url);
             // A body that starts with '{' is taken as the JSON guide. An empty body makes
             // substring throw, and the catch below then returns null.
@@ -470,7 +470,7 @@ private class JSONPars extends AsyncTask<String, String, JSONObject> {
                 Log.i("SRV", "String From WebHATA 1 - HTML SAYFA YOK");
 
                 // Önce hazırlanması gereken html dosyasını iste
-                Str_Url = (String) SFU.getStringFromUrl(url);
+                Str_Url = SFU.getStringFromUrl(url);
                 Log.i("SRV", "String From Web" + Str_Url);
 
                 // The check reads characters 20 to 30, which is 11 characters, exactly the length
@@ -478,7 +478,7 @@ private class JSONPars extends AsyncTask<String, String, JSONObject> {
                 // null.
                 if (Str_Url.substring(20, 31).equals("SAYFA HAZIR")) {
                     Log.i("SRV", "String From WebHTML SAYFA HAZIRLANDI");
-                    Str_Url = (String) SFU.getStringFromUrl(sayfa_url);
+                    Str_Url = SFU.getStringFromUrl(sayfa_url);
                     Log.i("SRV", "String From Web" + Str_Url);
                     if (Str_Url.substring(0, 1).equals("{")) {
                         Log.i("SRV", "String From WebJSON 2 DE ALINDI");

@@ -55,7 +55,7 @@ public class Activity_31_Filtre_Yayin extends Activity{
 								"(turu LIKE ?)AND(saat between ? AND ?)AND(tarih = ?) ORDER BY tarih,saat,program_adi ASC";
 						// The fifth argument is the date that App.Bugun() refreshed at the start
 						// of this method, so results are limited to that day.
-						sqlArgs = new String[]{"%"+ISTENEN_ISIM+"%", "%"+ISTENEN_KTGR+"%", String.valueOf(ISTENEN_BASLA), String.valueOf(ISTENEN_BITIS), String.valueOf(App.Bugun)};
+						sqlArgs = new String[]{"%"+ISTENEN_ISIM+"%", "%"+ISTENEN_KTGR+"%", String.valueOf(ISTENEN_BASLA), String.valueOf(ISTENEN_BITIS), App.Bugun};
 					}
 					
 				}

@@ -24,7 +24,7 @@ public class Alarm_Receiver extends BroadcastReceiver {
 @Override
 public void onReceive(Context context,Intent Alarm_Intent_Gelen) {
 
-    PowerManager pm = (PowerManager) App.A_Context.getSystemService(context.POWER_SERVICE);
+    PowerManager pm = (PowerManager) App.A_Context.getSystemService(Context.POWER_SERVICE);
     PowerManager.WakeLock w = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |  PowerManager.ACQUIRE_CAUSES_WAKEUP, "My wakelook");
     // Timed acquire; the lock releases itself after 3000 ms, so no release call is needed.
     w.acquire(3000);
@@ -97,7 +97,7 @@ public void onReceive(Context context,Intent Alarm_Intent_Gelen) {
                 .setLights(Color.YELLOW, 300, 300)
                 .setAutoCancel(true)
                 .setVibrate(vibrate);
-        NotificationManager notificationManagerx = (NotificationManager) App.A_Context.getSystemService(App.A_Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManagerx = (NotificationManager) App.A_Context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0, so a new reminder replaces any notification still showing.
         notificationManagerx.notify(0, nn.build());
 

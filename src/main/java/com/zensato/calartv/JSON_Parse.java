@@ -14,7 +14,7 @@ public class JSON_Parse {
 	  public JSONObject getJSONFromString(String Str) {
 		  // Only the listed numeric entities are decoded. "&#233;" becomes a plain "e" and "&#39;"
 		  // becomes a space. "&amp;" is decoded last so that "&amp;#199;" is not turned into "Ç".
-		  this.json =Str.replaceAll("&#199;","Ç").replaceAll("&#231;","ç").replaceAll("&#214;","Ö").replaceAll("&#246;","ö").replaceAll("&#220;","Ü").replaceAll("&#233;","e")
+		  json =Str.replaceAll("&#199;","Ç").replaceAll("&#231;","ç").replaceAll("&#214;","Ö").replaceAll("&#246;","ö").replaceAll("&#220;","Ü").replaceAll("&#233;","e")
 				  .replaceAll("&#252;", "ü").replaceAll("&#226;", "â").replaceAll("&#39;", " ").replaceAll("&#160;", "\u00a0").replaceAll("&amp;", "&");
 		  
 	        // Try to parse the string to a JSON object.
@@ -26,7 +26,7 @@ public class JSON_Parse {
 	        } catch (JSONException e) { 
 	            // On a parse error the method returns null, not the previous call's object.
 	            jObj = null;
-	            Log.e("JSON Pars","Error parsing data "+e.getMessage().toString());
+	            Log.e("JSON Pars","Error parsing data "+e.getMessage());
 	        }
  
         return jObj; // Return the parsed object.

@@ -33,7 +33,7 @@ public List_Hatirlatmalar(Activity context,	String[] kanal,String[] saat,String[
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(int position,View view,ViewGroup parent) {
-		LayoutInflater inflater=context.getLayoutInflater();;
+		LayoutInflater inflater=context.getLayoutInflater();
 		// A new row is inflated on every call. The recycled view parameter is never reused.
 		View rowView=inflater.inflate(R.layout.list_satir_hatirlatma, null,true);
 			

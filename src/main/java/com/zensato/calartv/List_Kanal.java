@@ -27,7 +27,7 @@ public List_Kanal(Activity context,String[] web,Integer[] imageId) {
 @SuppressWarnings("unused")
 @Override
 	public View getView(int position,View view,ViewGroup parent) {
-		LayoutInflater inflater=context.getLayoutInflater();;
+		LayoutInflater inflater=context.getLayoutInflater();
 		View rowView=inflater.inflate(R.layout.list_satir_kanal, null,true);
 		
 		TextView txtTitle=(TextView) rowView.findViewById(R.id.txt_yayin);		

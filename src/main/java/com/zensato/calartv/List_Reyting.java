@@ -24,7 +24,7 @@ public class List_Reyting extends ArrayAdapter<String>{
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(int position,View view,ViewGroup parent) {
-		LayoutInflater inflater=context.getLayoutInflater();;
+		LayoutInflater inflater=context.getLayoutInflater();
 		
 		View rowView;
 		

@@ -35,7 +35,7 @@ public List_Yayin(Activity context,String[] kanal,String[] tarih,String[] saat,S
     @SuppressWarnings("unused")
 	@Override
     public View getView(int position,View view,ViewGroup parent) {
-        LayoutInflater inflater = context.getLayoutInflater();;
+        LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.list_satir_yayin, null,true);
         TextView txt_kanal = (TextView) rowView.findViewById(R.id.txt_yyn_kanal);
         TextView txt_saat = (TextView) rowView.findViewById(R.id.txt_yyn_saat);

@@ -261,7 +261,7 @@ public class Service_Data_CTV extends Service {
 			// difference truncated to whole seconds. Only its sign is used below.
 			Tarih_Fark = ( (days * 24 * 60 * 60 * 1000) + (hours * 60 * 60 * 1000) + (minutes * 60 * 1000) + (seconds * 1000) );
 		} catch (ParseException e) {}
-		Log.i("SRV", "Tarih Fark " + String.valueOf(Tarih_Fark).toString());
+		Log.i("SRV", "Tarih Fark " + String.valueOf(Tarih_Fark));
 
 		// farkı test et
         //  Fark - ise Siteden al + ise alınımdan sonra boş sayfa olarak geç 
