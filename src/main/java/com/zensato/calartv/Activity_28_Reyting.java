@@ -115,8 +115,6 @@ public class Activity_28_Reyting extends Activity {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View Reyt_Tur_Secim_View = inflater.inflate(R.layout.reyting_secim_tur, null, false);
 
-				final TextView view1 = (TextView) Reyt_Tur_Secim_View.findViewById(R.id.txt_reyt_01);
-				final TextView view2 = (TextView) Reyt_Tur_Secim_View.findViewById(R.id.txt_reyt_02);
 				final TextView txt_reyt_03= (TextView) Reyt_Tur_Secim_View.findViewById(R.id.txt_reyt_03);
 				final TextView txt_reyt_04= (TextView) Reyt_Tur_Secim_View.findViewById(R.id.txt_reyt_04);
 
@@ -393,7 +391,7 @@ public class Activity_28_Reyting extends Activity {
 						// selection or default left in them. Example: yearly program ratings for
 						// 2016 give "?tur=program&arl=yil&g=0&a=0&y=2016&gg=0&aa=0&yy=0" when no
 						// day or month spinner has fired yet.
-						son_url = ""; son_url=url+"?"+tur+"&"+arl+"&"+selectedDay+"&"+selectedMonth+"&"+selectedYear+"&"+selectedEndDay+"&"+selectedEndMonth+"&"+selectedEndYear;
+						son_url=url+"?"+tur+"&"+arl+"&"+selectedDay+"&"+selectedMonth+"&"+selectedYear+"&"+selectedEndDay+"&"+selectedEndMonth+"&"+selectedEndYear;
 
 						Log.i("son_url",son_url);
 
@@ -501,8 +499,6 @@ public class Activity_28_Reyting extends Activity {
 			// This text must describe the same query as the URL built below; the dialog only
 			// overwrites it when "Uygula" is pressed.
 			txt_reyt_aralik.setText("Yıllık Seçimde - PROGRAM");
-
-		son_url = "";
 
 		tur = "tur=program";
 		arl = "arl=yil";

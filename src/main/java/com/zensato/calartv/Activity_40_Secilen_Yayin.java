@@ -219,7 +219,7 @@ public class Activity_40_Secilen_Yayin extends Activity {
         // maps onto them.
         String[] stringArray = new String[13];
         int n = 0;
-        for (int i = 0; i < 13; i++){
+        for (int i = 0; i < stringArray.length; i++){
             stringArray[i] = Integer.toString(n);
             n+=5;
         }

@@ -128,9 +128,7 @@ public class App extends Application {
             if (info != null) {
                 for (int i = 0; i < info.length; i++) {
                     if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                        if (!isConnected) {
-                            isConnected = true;
-                        }
+                        isConnected = true;
                         return true;
                     }
                 }

@@ -50,7 +50,7 @@ public class Hatirlatma_Alarm_Guncelle {   // Alarm çalmadan bir önceki ve Ala
                 Cursor okunanlar_Y=HAG_db2.rawQuery(SQL,SQL_Args);
             
                 if(okunanlar_Y.getCount()>0){
-               	 int tarihSNo_Y=okunanlar_Y.getColumnIndex("tarih");     		 okunanlar_Y.getColumnIndex("logo");   		  	 int kanalSNo_Y=okunanlar_Y.getColumnIndex("kanal");    
+               	 int tarihSNo_Y=okunanlar_Y.getColumnIndex("tarih");     		 int kanalSNo_Y=okunanlar_Y.getColumnIndex("kanal");    
                	 int saatSNo_Y=okunanlar_Y.getColumnIndex("saat");   			 int progSNo_Y=okunanlar_Y.getColumnIndex("program_adi");   		 int turuSNo_Y=okunanlar_Y.getColumnIndex("turu");
                	 int iyolSNo_Y=okunanlar_Y.getColumnIndex("image_yol");    		 String Sure;   		 Boolean Bulundu=false;
                	 
@@ -201,7 +201,7 @@ public static String Alarm_Zamani(String Prog_tarih,String Prog_Saat, String Pro
         Log.i("days", Long.toString(Gunu));
     
 //Alarm Zaman belirleniyor. Milis = G+S+D+Sn -HatirlatmaÖn ==> Toplam Fark
-        Zaman=Long.toString((Gunu*24*60*60*1000)+(Saati*60*60*1000)+(Dk*60*1000)+(Snym*1000)-(Long.valueOf(Prog_Once)*1*60*1000));
+        Zaman=Long.toString((Gunu*24*60*60*1000)+(Saati*60*60*1000)+(Dk*60*1000)+(Snym*1000)-(Long.valueOf(Prog_Once)*60*1000));
         Log.i("Zaman", Zaman);
     } catch(ParseException pe){}      
     

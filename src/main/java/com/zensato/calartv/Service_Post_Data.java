@@ -103,21 +103,18 @@ public class Service_Post_Data extends Service {
 		 * sets isConnected to false and returns false.
 		 */
 		private boolean isNetworkAvailable(Context context) {
-			boolean connected = true;
 		    ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    if (connectivity != null) {
 		    	NetworkInfo[] info = connectivity.getAllNetworkInfo();
 		    	if (info != null)
 		    		for (int i = 0; i < info.length; i++)
 		    		if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-		    			if(connected){
-		    				isConnected=true;
-		    			}
-		    			return connected;
+		    			isConnected=true;
+		    			return true;
 		    		}
 		    }
 		    isConnected=false;
-		    return !connected;
+		    return false;
 		}  		
 		@Override
 	    public void onCreate() {
