@@ -44,9 +44,9 @@ public class Activity_00_Splash extends Activity {
 		editor.putString("Son_Kullanim", App.Bugun);
 		// Kullanim_Sayi is stored as a string; any non-numeric stored value makes Integer.valueOf
 		// throw here, and the counter is only bumped after that parse succeeds.
-		int T1 = Integer.valueOf(Kullanim_Sayi).intValue();
-		T1 = T1 + 1;
-		editor.putString("Kullanim_Sayi", String.valueOf(T1));
+		int sayi = Integer.valueOf(Kullanim_Sayi).intValue();
+		sayi = sayi + 1;
+		editor.putString("Kullanim_Sayi", String.valueOf(sayi));
 		// commit() writes synchronously, so the incremented count is on disk before the splash
 		// thread moves on.
 		editor.commit();

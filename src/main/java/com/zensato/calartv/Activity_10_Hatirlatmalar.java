@@ -31,7 +31,7 @@ public class Activity_10_Hatirlatmalar extends Activity {
 	String p_hatir,p_kanal, p_saat,p_ad,p_tur,p_iyol,p_once;
 	String p_kez;
 	
-	Hatirlatma_Alarm_Guncelle H = new Hatirlatma_Alarm_Guncelle();
+	Hatirlatma_Alarm_Guncelle alarmUpdater = new Hatirlatma_Alarm_Guncelle();
 	private Veritabani vt0;
 	int dakka;
     ListView list_hatirlatma;
@@ -43,10 +43,10 @@ public class Activity_10_Hatirlatmalar extends Activity {
 	protected void onRestart() {
         super.onRestart();
         App.Bugun();
-		H.Alarm_Guncelle(getApplicationContext(),App.Bugun);
+		alarmUpdater.Alarm_Guncelle(getApplicationContext(),App.Bugun);
 		hatirlatmaOkuYukle();
  	}
-	AlertDialog aa =null;
+	AlertDialog dia_secenek =null;
     ImageView image_hat_but_geri,image_hat_but_home,image_hat_but_hatir,image_hat_but_kanal,image_hat_but_ara,image_hat_but_reyt;
 
 
@@ -227,12 +227,12 @@ public class Activity_10_Hatirlatmalar extends Activity {
         		
         		txt_dia_hat_sec1.setOnClickListener(new View.OnClickListener() {
 	                  	 public void onClick(View v) {
-	            				aa.cancel();
+	            				dia_secenek.cancel();
 	            				alert_Hatirlatma_Ayar();
 	            		   }});
         		txt_dia_hat_sec2.setOnClickListener(new View.OnClickListener() {
 	                  	 public void onClick(View v) {
-	            				aa.cancel();
+	            				dia_secenek.cancel();
 				           	    SQLiteDatabase db=vt0.getWritableDatabase();
 	                            // Deletion is keyed on the hatirlatma column. The alarm is stopped
 	                            // afterwards with the same row values, and the list is then
@@ -244,7 +244,7 @@ public class Activity_10_Hatirlatmalar extends Activity {
 	            		   }});
         		txt_dia_hat_sec3.setOnClickListener(new View.OnClickListener() {
 	                  	 public void onClick(View v) {
-	            				aa.cancel();
+	            				dia_secenek.cancel();
 	            				// Builds a plain-text recommendation with the selected channel,
 	            				// time and program, then offers it through the system share
 	            				// chooser.
@@ -253,7 +253,7 @@ public class Activity_10_Hatirlatmalar extends Activity {
 	            		   }});
         		// The dialog is kept in a field so each option handler can dismiss it before
         		// acting.
-        		aa = new AlertDialog.Builder(Activity_10_Hatirlatmalar.this).setView(Hatirlatma_Ayar_View1).setTitle(l_prog[position]+" için").show();
+        		dia_secenek = new AlertDialog.Builder(Activity_10_Hatirlatmalar.this).setView(Hatirlatma_Ayar_View1).setTitle(l_prog[position]+" için").show();
         		}});
 	}
 
@@ -345,7 +345,7 @@ public class Activity_10_Hatirlatmalar extends Activity {
 				// the pre-edit p_once and p_kez. Alarm_Guncelle then schedules again from the
 				// updated table. Swapping these two calls would cancel the new schedule.
 				Hatirlatma_Alarm_Guncelle.stop_Alarm(getBaseContext(),p_hatir,p_once,p_kez,p_kanal,p_saat,p_ad,p_tur,p_iyol,"0");
-                H.Alarm_Guncelle(getBaseContext(),App.Bugun);
+                alarmUpdater.Alarm_Guncelle(getBaseContext(),App.Bugun);
 				}
 				else
 			    {

@@ -501,10 +501,10 @@ private class JSONPars extends AsyncTask<String, String, JSONObject> {
 
 
             //***********Hatırlatmaları Güncelle************
-            Hatirlatma_Alarm_Guncelle H = new Hatirlatma_Alarm_Guncelle();
+            Hatirlatma_Alarm_Guncelle alarmUpdater = new Hatirlatma_Alarm_Guncelle();
             // Reminder alarms are refreshed even when no JSON was received, because this runs on
             // every path that does not throw.
-            H.Alarm_Guncelle(getApplicationContext(),App.Bugun);
+            alarmUpdater.Alarm_Guncelle(getApplicationContext(),App.Bugun);
 
         } catch (Throwable t) {
             Log.i("SRV", "String From WebHATA :"+ t);

@@ -63,7 +63,7 @@ public class Activity_28_Reyting extends Activity {
 	private static final String TAG_TOP = "s";
 	private static final String TAG_LIS = "l";
 	private static final String TAG_REY = "r";
-	private static final String TAG_KNl = "k";
+	private static final String TAG_KNL = "k";
 	private static final String TAG_PRG = "p";
 
 	// programs JSONArray
@@ -645,7 +645,7 @@ public class Activity_28_Reyting extends Activity {
 
 					// Gelen r,k,p degerlerini ayıklayalım
 					Rey[i]  = r_satir.getString(TAG_REY);
-					Knl[i]  = r_satir.getString(TAG_KNl);
+					Knl[i]  = r_satir.getString(TAG_KNL);
 
 					// Must match the tur value the URL was built with, which istenen_tur keeps.
 					if (istenen_tur.equals("tur=program")) {

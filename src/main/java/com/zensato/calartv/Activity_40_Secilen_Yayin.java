@@ -55,7 +55,7 @@ public class Activity_40_Secilen_Yayin extends Activity {
     private Bundle extras = null;
     private String image_s = null;
 
-    Hatirlatma_Alarm_Guncelle reminderAlarmUpdater= new Hatirlatma_Alarm_Guncelle();
+    Hatirlatma_Alarm_Guncelle alarmUpdater= new Hatirlatma_Alarm_Guncelle();
 
     String resimdosyaAdi="x";
     private int scaledHeight;
@@ -289,7 +289,7 @@ public class Activity_40_Secilen_Yayin extends Activity {
                                 App.Bugun();
                                 // App.Bugun() is called first so that App.Bugun is current before
                                 // it is passed to the alarm update.
-                                reminderAlarmUpdater.Alarm_Guncelle(context_, App.Bugun);
+                                alarmUpdater.Alarm_Guncelle(context_, App.Bugun);
                             }
                         } catch (SQLiteException e) {
                             Log.e("Task DB", "Error on inserting record.", e);
@@ -393,18 +393,18 @@ public class Activity_40_Secilen_Yayin extends Activity {
         @Override
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap resim = null;
             try {
                 // Any failure here, including a null or malformed image address, is caught below
                 // and turns into a null bitmap, which keeps the placeholder on screen.
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                resim = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return resim;
         }
 
         @Override

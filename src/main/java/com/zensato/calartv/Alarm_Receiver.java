@@ -25,9 +25,9 @@ public class Alarm_Receiver extends BroadcastReceiver {
 public void onReceive(Context context,Intent Alarm_Intent_Gelen) {
 
     PowerManager pm = (PowerManager) App.A_Context.getSystemService(Context.POWER_SERVICE);
-    PowerManager.WakeLock w = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |  PowerManager.ACQUIRE_CAUSES_WAKEUP, "My wakelook");
+    PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK |  PowerManager.ACQUIRE_CAUSES_WAKEUP, "My wakelook");
     // Timed acquire; the lock releases itself after 3000 ms, so no release call is needed.
-    w.acquire(3000);
+    wakeLock.acquire(3000);
 
     Veritabani vt = new Veritabani(context);
     String g_kod_No = Alarm_Intent_Gelen.getStringExtra("Kod_No");
@@ -87,7 +87,7 @@ public void onReceive(Context context,Intent Alarm_Intent_Gelen) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent clickPendingIntent = PendingIntent.getActivity(App.A_Context, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        final NotificationCompat.Builder nn = new NotificationCompat.Builder(App.A_Context)
+        final NotificationCompat.Builder bildirim = new NotificationCompat.Builder(App.A_Context)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setTicker(uyari)
                 .setContentTitle(baslik)
@@ -97,9 +97,9 @@ public void onReceive(Context context,Intent Alarm_Intent_Gelen) {
                 .setLights(Color.YELLOW, 300, 300)
                 .setAutoCancel(true)
                 .setVibrate(vibrate);
-        NotificationManager notificationManagerx = (NotificationManager) App.A_Context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) App.A_Context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0, so a new reminder replaces any notification still showing.
-        notificationManagerx.notify(0, nn.build());
+        notificationManager.notify(0, bildirim.build());
 
         // Only one-time reminders are removed; "SÜREKLİ" rows stay for the next occurrence.
         if (g_k_kez.equals("1 KEZ")) {

@@ -142,7 +142,7 @@ public class App extends Application {
      * Builds a UUID from build property lengths and the serial; falls back to the literal "serial"
      * when the field cannot be read.
      */
-    public static String getUniquePsuedoID()    {
+    public static String getUniquePseudoID()    {
         String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10);
         String serial;
         String s;

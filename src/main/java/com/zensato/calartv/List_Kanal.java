@@ -12,16 +12,16 @@ public class List_Kanal extends ArrayAdapter<String>{
 	@SuppressWarnings("unused")
 	private final Activity context;
 
-	private final String[] web;
+	private final String[] kanal;
 	private final Integer[] imageId;
 
 @SuppressWarnings("unused")
-public List_Kanal(Activity context,String[] web,Integer[] imageId) {
-		// Row count comes from web, so imageId needs at least as many entries.
-		super(context, R.layout.list_satir_kanal, web);
+public List_Kanal(Activity context,String[] kanal,Integer[] imageId) {
+		// Row count comes from kanal, so imageId needs at least as many entries.
+		super(context, R.layout.list_satir_kanal, kanal);
 		this.context=context;
 		
-		this.web=web;
+		this.kanal=kanal;
 		this.imageId=imageId;
 	}
 @SuppressWarnings("unused")
@@ -33,7 +33,7 @@ public List_Kanal(Activity context,String[] web,Integer[] imageId) {
 		TextView txtTitle=(TextView) rowView.findViewById(R.id.txt_yayin);		
 		ImageView imageView=(ImageView) rowView.findViewById(R.id.img_yyn_knl);
 		
-		txtTitle.setText(web[position]);		
+		txtTitle.setText(kanal[position]);		
 		// imageId holds drawable resource ids.
 		imageView.setImageResource(imageId[position]);
 		return rowView;	}

@@ -155,10 +155,10 @@ public class Service_Data_CTV extends Service {
 		   	         Log.i("SRV", " JSON - VT başlangıç end");
 				    }else if (aResponse.equals("BITTI")){
 				      	// Alarmları Güncelle
-		            	Hatirlatma_Alarm_Guncelle H = new Hatirlatma_Alarm_Guncelle();
+		            	Hatirlatma_Alarm_Guncelle alarmUpdater = new Hatirlatma_Alarm_Guncelle();
 		            	// This runs only after all queued feed messages have been written to the
 		            	// database.
-		            	H.Alarm_Guncelle(Service_Data_CTV.this.getApplicationContext(), App.Bugun);
+		            	alarmUpdater.Alarm_Guncelle(Service_Data_CTV.this.getApplicationContext(), App.Bugun);
 				      	stopSelf();
 				    }
 		      } // <-- if

@@ -160,7 +160,7 @@ public class Service_Post_Data extends Service {
 		    	if(isConnected){
 					// The encoded device id is sent so the server can issue an app code. The reply
 					// is handled in handler.
-					String device_id=App.getUniquePsuedoID();
+					String device_id=App.getUniquePseudoID();
 					Log.i("DEVICE ID",device_id);
 					try {
 						sayfa_urls[0]="http://service.example/inst_use.asp?p=ilk_kayit&user="+URLEncoder.encode(device_id,"iso-8859-9");

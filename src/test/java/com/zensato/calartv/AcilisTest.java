@@ -32,7 +32,7 @@ public class AcilisTest extends Temel {
     public void ilk_kayit_sunucunun_verdigi_kodu_saklar() {
         cihaz.servis(Service_Post_Data.class);
         cihaz.bekle(10000, () -> tercih().contains("Uygulama_Kodu"));
-        String kod = sunucu.kayitlar.get(App.getUniquePsuedoID());
+        String kod = sunucu.kayitlar.get(App.getUniquePseudoID());
         assertEquals(kod, tercih().getString("Uygulama_Kodu", null));
         assertEquals(App.Bugun(), tercih().getString("Kurulum_Tarih", null));
         assertEquals(App.Bugun(), tercih().getString("Son_Kullanim", null));
