@@ -351,7 +351,7 @@ protected void onCreate(Bundle savedInstanceState) {
             finish();
         }
     });
-//******************** Adsense from code **************************************************************************************************************************************************************************************************
+//******************** AdMob from code **************************************************************************************************************************************************************************************************
     App.reklam_sayfa.setAdListener(new AdListener() {
         @Override
         public void onAdLoaded() {
@@ -377,7 +377,7 @@ protected void onCreate(Bundle savedInstanceState) {
             App.load_reklam_sayfa();
         }
     });
-//Load Adsense
+//Load AdMob
     App.load_reklam_sayfa();
 
 }
@@ -392,7 +392,7 @@ public void kapat_menu_ac() {
 
 @Override
 public void onBackPressed() {
-//******************** AdmobAdsense **************************************************************************************************************************************************************************************************
+//******************** AdMob **************************************************************************************************************************************************************************************************
     if (App.reklam_yuklendi) {
         // The marker tells onAdClosed to open the menu once the ad is dismissed. Without a loaded
         // ad, the app navigates right away.

@@ -138,7 +138,7 @@ public class Service_Data_CTV extends Service {
 					      // as fully fetched.
 					      if (_ADI.equals("GUN SONU")) {
 			  	               Log.i("SRV", "KAYITLAR VT ye EKLENDİ" );
-								// Shared_Preferensesa veri alınan son günü kaydet
+								// SharedPreferences'a veri alınan son günü kaydet
 								SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());    
 								SharedPreferences.Editor editor = preferences.edit();
 								// Alinacak_Gun compares this date with the target day. Saving it
@@ -337,7 +337,7 @@ public class Service_Data_CTV extends Service {
 			  		        Log.i("SRV", "String From Web" + Str_Url);
 			  		        if (Str_Url.substring(0, 1).equals("{")) {
 			  		             Log.i("SRV", "String From Web JSON 1 DE ALINDI");
-				      	    	 // JSOM i thread içerisinin mesaj servisine gönder...
+				      	    	 // JSON'ı thread içerisinin mesaj servisine gönder...
 					      	     threadMsg(Str_Url); 
 					      	     }
 			  		        else {
