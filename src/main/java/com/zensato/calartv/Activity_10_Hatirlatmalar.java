@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -316,14 +317,14 @@ public class Activity_10_Hatirlatmalar extends Activity {
         .setView(Hatirlatma_Ayar_View)
         .setTitle("Hatırlatma Ayarla")
         .setNegativeButton("İptal", new DialogInterface.OnClickListener() {
-            @TargetApi(20)
+            @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 			public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         })
         
         .setPositiveButton("Kaydet", new DialogInterface.OnClickListener() {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onClick(DialogInterface dialog, int id) {
 				SQLiteDatabase db=vt0.getWritableDatabase();
 				try {
