@@ -91,7 +91,7 @@ public class App extends Application {
         Calendar takvim = Calendar.getInstance();
         SimpleDateFormat dFormat = new SimpleDateFormat("dd.MM.yyyy");
         SimpleDateFormat bFormat = new SimpleDateFormat("dd.MM.yyyy , EEEE");
-        // Format then parse truncates to local midnight so the subtraction counts whole days.
+        // Format then parse truncates to local midnight before the days are stepped back.
         String str_bugun = dFormat.format(takvim.getTime());
         try {
             Date date_bugun = dFormat.parse(str_bugun);
